@@ -1,0 +1,1090 @@
+package com.obrilia.flowerframes;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Vibrator;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.HapticFeedbackConstants;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.SoundEffectConstants;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.ScaleAnimation;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+import com.like.LikeButton;
+import com.like.OnLikeListener;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.io.File;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Full-screen looping player that steps through numbered remote videos, showing an interstitial
+ * before each online step, storing likes and bookmarks in preferences, and sharing by downloading
+ * the file first.
+ */
+public class VideoPlayerActivity2 extends AppCompatActivity {
+    String[] categories;
+    String[] categories2;
+
+    String[] categories3;
+
+    private StyledPlayerView palyer;
+    private ImageView report,book;
+    private int likeCountValue;
+    private LikeButton like;
+    private TextView likecount;
+    private ImageView share;
+
+
+    private CircleImageView profilePic;
+    private TextView profileNmae,profileNmae2,profileNmae3,profileNmae4,profileNmae5;
+    private TextView image1,image2;
+    private ShimmerFrameLayout shimmer;
+    private int previousPosition;
+    private String url;
+    private ExoPlayer exoPlayer;
+    private boolean previouspo = false;
+    /**
+     * True between an interstitial loading and the timer tick that shows it.
+     */
+    private boolean adlo = false;
+    private InterstitialAd interstitialAd2;
+    private AlertDialog alertDialog;
+
+    /**
+     * Pending step after the interstitial: 1 previous, 2 next, 3 open VideoPlayerActivity.
+     */
+    private int clickAction = 1;
+    private ImageView heart;
+    private boolean forshraeprevious = false;
+    private boolean forsharenext = false;
+    private ProgressDialog dialog;
+    private int mint = 1;
+    private int mint2 = 1;
+    int imageIndex = 1;
+    int jumpIndex = 1;
+    /**
+     * Non-null only while the ad wait is running; every exit path cancels it and sets it to null.
+     */
+    private Timer timer;
+    private int tickCount;
+    private SharedPreferences sp;
+    private SharedPreferences.Editor editor;
+    private String mExampleVideoprevious = "";
+    private String mExampleVideonext = "";
+    private boolean previous = false;
+    private boolean next = false;
+    private Vibrator myVib;
+    private String mExampleVideo = "";
+    private List<String> videoLists=new ArrayList<>();
+    private String mExampleVideoPrevious = "";
+    private String mExampleVideoNext = "";
+    private File mThemeVideoFile;
+    /**
+     * Index into videoLists of the video on screen, persisted as "age".
+     */
+    private int pos = 0;
+    private int mDownload = 0;
+    private ConnectionDetector detect_connection;
+    private ArrayList<String> courseModalArrayList = new ArrayList<>();
+    private int number;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.video_list3);
+
+        Window w = this.getWindow();
+        w.setStatusBarColor(this.getResources().getColor(R.color.black));
+        // Builds numbered URLs from 1 to Constants.lastItemno, so index 0 holds file 1 and pos
+        // indexes this list.
+        for (int i = 1; i <= Constants.lastItemno; i++) {
+            if (!videoLists.contains("https://videos.cdn.example/vds/"+i+".mp4")) {
+                videoLists.add("https://videos.cdn.example/vds/" + i + ".mp4");
+            }
+
+        }
+
+
+        myVib = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
+        profilePic =(CircleImageView) findViewById(R.id.profilePic);
+        profileNmae =findViewById(R.id.profileName);
+        profileNmae2 =findViewById(R.id.profileName2);
+        profileNmae3 =findViewById(R.id.profileName3);
+        profileNmae4 =findViewById(R.id.profileName4);
+        profileNmae5 =findViewById(R.id.profileName5);
+        image1=findViewById(R.id.next);
+        image2=findViewById(R.id.previoous);
+        shimmer=findViewById(R.id.shimmerLayout);
+        palyer=findViewById(R.id.exo_PreviewStatusTresningVideo);
+        report=findViewById(R.id.dotsImg);
+        book=findViewById(R.id.report2);
+        like=findViewById(R.id.loveImg);
+        likecount=findViewById(R.id.likeCount);
+        share=findViewById(R.id.share);
+        heart=findViewById(R.id.heart_anim);
+
+        sp = getSharedPreferences("your_prefs", Activity.MODE_PRIVATE);
+        editor = sp.edit();
+        url = getIntent().getStringExtra("VIDEO");
+        // The video position persists across launches under the "age" key, with Constants.sari as
+        // the first-run default.
+        pos = sp.getInt("age",Constants.sari);
+        try {
+            if (url != null) {
+                mExampleVideo = url;
+            } else {
+                // Only a pos below the last index is loaded here; otherwise mExampleVideo stays
+                // empty and prepareMediaPlayerWithUri returns without building a player.
+                if (pos < videoLists.size()-1) {
+                    mExampleVideo = videoLists.get(pos);
+                }
+            }
+        }catch (Exception e){e.printStackTrace();}
+        setLikesCount();
+         prepareMediaPlayerWithUri(mExampleVideo);
+        detect_connection = new ConnectionDetector(this);
+        image1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                v.playSoundEffect(SoundEffectConstants.CLICK);
+                v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
+                onNext();
+            }
+
+        });
+        image2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                v.playSoundEffect(SoundEffectConstants.CLICK);
+                v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
+
+                onPrevious();
+            }
+        });
+        report.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setWallpaper2();
+            }
+        });
+        // The count is read once, after setLikesCount has filled the label, so the entry from
+        // likeCount_array must be a plain integer or parseInt throws. Later setLikesCount calls
+        // change the label but not this value.
+        likeCountValue = Integer.parseInt(likecount.getText().toString());
+
+
+        like.setOnLikeListener(new OnLikeListener() {
+            @Override
+            public void liked(LikeButton likeButton) {
+                like.setLiked(true);
+                saveData(videoLists.get(pos));
+                likecount.setText(String.valueOf(likeCountValue + 1));
+            }
+
+            @Override
+            public void unLiked(LikeButton likeButton) {
+                like.setLiked(false);
+                likecount.setText(String.valueOf(likeCountValue));
+            }
+        });
+
+        book.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveData2(videoLists.get(pos));
+            }
+        });
+
+        share.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sp = getSharedPreferences("your_prefs", Activity.MODE_PRIVATE);
+                editor = sp.edit();
+                // Each share tap bumps the "index" counter in your_prefs, whether or not the
+                // download later succeeds.
+                number = sp.getInt("index", 0);
+                Log.d("hgduifg8oatsfia",""+number);
+                String FileName;
+                FileName = "Reels_" +System.currentTimeMillis()+ ".mp4";
+                mThemeVideoFile = new File(Environment.getExternalStorageDirectory() + "/Download/Reels/Video", FileName);
+                startDownload(videoLists.get(pos), "Reels_" + System.currentTimeMillis() + ".mp4");
+                editor.putInt("index", number+1);
+                editor.apply();
+
+            }
+        });
+        GestureDetector tapGestureDetector = new GestureDetector(VideoPlayerActivity2.this, new GestureDetector.SimpleOnGestureListener() {
+
+            // event when double tap occurs
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                like.setLiked(true);
+                likecount.setText(String.valueOf(likeCountValue + 1));
+                saveData(videoLists.get(pos));
+                ScaleAnimation fadeInAnimation = new ScaleAnimation(
+                        0.0f, 1.0f,
+                        0.0f, 1.0f,
+                        Animation.RELATIVE_TO_SELF, 0.5f,
+                        Animation.RELATIVE_TO_SELF, 0.5f
+                );
+                fadeInAnimation.setAnimationListener(new Animation.AnimationListener(){
+                    @Override
+                    public void onAnimationStart(Animation animation) {
+                      heart.setVisibility(View.VISIBLE);
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animation animation) {
+                        heart.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animation animation) {
+
+                    }
+                });
+
+
+                float FADE_FROM = 0.0f;
+                float FADE_TO = 1.0f;
+
+                AlphaAnimation fadeOutAnimation = new AlphaAnimation(FADE_FROM, FADE_TO);
+                prepareAnimation(fadeOutAnimation);
+
+                // The set shares one interpolator, and its 500 ms duration is applied to both the
+                // alpha and the scale animations.
+                AnimationSet combinedscaleAnimation= new AnimationSet(true);
+                combinedscaleAnimation.addAnimation(fadeOutAnimation);
+                combinedscaleAnimation.addAnimation(fadeInAnimation);
+                combinedscaleAnimation.setDuration(500);
+                combinedscaleAnimation.setFillAfter(true);
+                heart.startAnimation(combinedscaleAnimation);
+
+                return true;
+            }
+
+            @Override
+            public boolean onDown(MotionEvent e) {
+                return true;
+            }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                super.onLongPress(e);
+            }
+
+            @Override
+            public boolean onDoubleTapEvent(MotionEvent e) {
+                like.setLiked(true);
+                likecount.setText(String.valueOf(likeCountValue + 1));
+                saveData(videoLists.get(pos));
+                return true;
+            }
+        });
+
+
+    }
+    /**
+     * Repeating once in REVERSE plays the animation forward and then back, so the alpha fades in
+     * and then out.
+     */
+    private Animation prepareAnimation(Animation animation) {
+        animation.setRepeatCount(1);
+        animation.setRepeatMode(Animation.REVERSE);
+
+        return animation;
+    }
+
+    private void setWallpaper2() {
+        AlertDialog.Builder alert = new AlertDialog.Builder(VideoPlayerActivity2.this);
+
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+
+        final View mView = inflater.inflate(R.layout.custom_layout3, null);
+        // ok button
+        ImageView log_bt = (ImageView) mView.findViewById(R.id.okayhh);
+
+        log_bt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                try{
+                    alertDialog.dismiss();
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        alert.setView(mView);
+         alertDialog = alert.create();
+
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+        alertDialog.show();
+    }
+    /**
+     * saveData and saveData2 both load into the shared courseModalArrayList field before appending
+     * to it.
+     */
+    private void saveData(String videoLists) {
+        SharedPreferences sharedPreferences = getSharedPreferences("shared preferences", MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+
+        Gson gson = new Gson();
+
+        try {
+            // If parsing the stored or fallback value throws, the catch leaves
+            // courseModalArrayList as it was before the call.
+            String json = sharedPreferences.getString("courses", "hvvjghj");
+
+            Type type = new TypeToken<ArrayList<String>>() {
+            }.getType();
+
+            courseModalArrayList = gson.fromJson(json, type);
+        }catch (Exception e){e.printStackTrace();}
+
+        // Likes are a de-duplicated list of video URLs stored as JSON under "courses"; the list is
+        // written back even when the URL was already present.
+        if (courseModalArrayList.contains(videoLists)) {
+
+        } else {
+            courseModalArrayList.add(videoLists);
+
+        }
+        String json = gson.toJson(courseModalArrayList);
+
+
+        editor.putString("courses", json);
+        editor.apply();
+    }
+    private void saveData2(String videoLists) {
+        SharedPreferences sharedPreferences = getSharedPreferences("shared preferences", MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        Gson gson = new Gson();
+        try {
+            String json = sharedPreferences.getString("bookmark", "hvvjghj");
+            Type type = new TypeToken<ArrayList<String>>() {
+            }.getType();
+
+            courseModalArrayList = gson.fromJson(json, type);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        // Bookmarks are stored as JSON under "bookmark" and are written only when the URL is new.
+        if (courseModalArrayList.contains(videoLists)) {
+
+        } else {
+            Gson gson1 = new Gson();
+            courseModalArrayList.add(videoLists);
+            String json1 = gson1.toJson(courseModalArrayList);
+            editor.putString("bookmark", json1);
+            editor.apply();
+
+        }
+
+
+    }
+
+    private void startDownload(final String videoList, final String FileName) {
+
+        // The download starts only when both storage permissions are granted; a denial does
+        // nothing visible.
+        Dexter.withActivity(this)
+                .withPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                        android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .withListener(new MultiplePermissionsListener() {
+                    @Override
+                    public void onPermissionsChecked(MultiplePermissionsReport report) {
+                        if (report.areAllPermissionsGranted()) {
+                            File mFolder = new File(Environment.getExternalStorageDirectory() + "/Download/Reels/Video");
+                            File mFile = mFolder.getAbsoluteFile();
+                            // The target folder must exist before PRDownloader writes into it.
+                            if (!mFolder.exists()) {
+                                mFolder.mkdirs();
+                            }
+
+                            // The download id is kept so onDestroy can cancel it.
+                            mDownload = PRDownloader.download(videoList, mFile.getPath(), FileName)
+
+                                    .build()
+
+                                    .setOnStartOrResumeListener(new OnStartOrResumeListener() {
+
+                                        @Override
+
+                                        public void onStartOrResume() {
+
+
+                                        }
+
+                                    })
+
+                                    .setOnPauseListener(new OnPauseListener() {
+
+                                        @Override
+
+                                        public void onPause() {
+
+
+
+                                        }
+
+                                    })
+
+                                    .setOnCancelListener(new OnCancelListener() {
+
+                                        @Override
+
+                                        public void onCancel() {
+
+
+
+                                        }
+
+                                    })
+
+                                    .setOnProgressListener(new OnProgressListener() {
+
+                                        @Override
+
+                                        public void onProgress(Progress progress) {
+
+                                            // Example: 2,500,000 of 10,000,000 bytes gives 25.
+                                            long progressPercent = progress.currentBytes * 100 / progress.totalBytes;
+
+
+
+                                        }
+
+                                    })
+
+                                    .start(new OnDownloadListener() {
+
+                                        @Override
+
+                                        public void onDownloadComplete() {
+
+
+                                            // Rebuilt from the same folder and FileName that the
+                                            // download used, so it points at the finished file.
+                                            File file = new File(Environment.getExternalStorageDirectory() + "/Download/Reels/Video", FileName);
+
+                                            sharing(file.getAbsolutePath());
+
+                                        }
+
+                                        @Override
+
+                                        public void onError(com.downloader.Error error) {
+                                            Log.e("ERROR==>",new Gson().toJson(error).toString());
+                                        }
+
+                                    });
+
+                        }
+                    }
+
+                    @Override
+
+                    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, final PermissionToken token) {
+
+                        // Continuing without a rationale lets the system permission dialog appear
+                        // straight away.
+                        token.continuePermissionRequest();
+
+                    }
+
+                }).check();
+
+    }
+    private void sharing(String fileName) {
+        Uri imageUri;
+
+        imageUri = Uri.parse(fileName);
+        Intent waIntent = new Intent(Intent.ACTION_SEND);
+
+        waIntent.setType("video/mp4");
+
+
+        waIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+        waIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        waIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        try {
+
+            // The chooser lets the user pick the target app; the catch shows a toast when no app
+            // can take the intent.
+            startActivity(Intent.createChooser(waIntent, "Share Video using"));
+        } catch (ActivityNotFoundException ex) {
+
+            Toast.makeText(this, "No application found to open this file.", Toast.LENGTH_LONG).show();
+
+        }
+
+    }
+    private void prepareMediaPlayerWithUri(String mExampleVideo) {
+        // StringUtils.isEmpty is true for both null and "", so no player is built and the previous
+        // one is kept.
+        if (StringUtils.isEmpty(mExampleVideo)) return;
+        // The old player is released first, so only one ExoPlayer holds the view and the decoder
+        // at a time.
+        release();
+        shimmer.stopShimmer();
+        shimmer.setVisibility(View.GONE);
+        exoPlayer = new ExoPlayer.Builder(VideoPlayerActivity2.this).build();
+        palyer.setPlayer(exoPlayer);
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory
+                (new DefaultHttpDataSource.Factory()).createMediaSource(MediaItem.fromUri(Uri.parse(mExampleVideo)));
+        exoPlayer.setMediaSource(mediaSource);
+        exoPlayer.prepare();
+        exoPlayer.setPlayWhenReady(true);
+        // REPEAT_MODE_ONE loops the current video until the user steps to another one.
+        exoPlayer.setRepeatMode(Player.REPEAT_MODE_ONE);
+
+    }
+
+    public void onPrevious() {
+        this.previouspo = true;
+        if(detect_connection.isConnectingToInternet()) {
+            clickAction = 1;
+            // When online, this only records clickAction 1 and waits on the ad; the step back
+            // happens later in an ad callback or the timer, not here.
+            dialog = ProgressDialog.show(VideoPlayerActivity2.this, null, "please wait Loading AD...", false, false);
+            add3();
+        }else {
+            // Offline path: steps back at once. setLikesCount runs before pos changes, and the new
+            // pos is saved under "age" so the next launch resumes there.
+            if (pos > 0) {
+                this.setLikesCount();
+                --pos;
+                videoLists.get(pos);
+                sp = getSharedPreferences("your_prefs", Activity.MODE_PRIVATE);
+                editor = sp.edit();
+                editor.putInt("age", pos);
+                editor.apply();
+
+                mExampleVideo = videoLists.get(pos);
+                prepareMediaPlayerWithUri(videoLists.get(pos));
+                previousCount++;
+            }
+        }
+
+    }
+
+    private int previousCount = 1;
+    private int nextCount = 1;
+
+    public void onNext() {
+        Constants.nxt=true;
+        if(detect_connection.isConnectingToInternet()) {
+            clickAction = 2;
+            // When online, this only records clickAction 2 and shows a non-cancelable dialog; the
+            // actual step to the next video runs later, from the ad dismiss callback, the
+            // load-failure callback or the timer's give-up branch.
+            dialog = ProgressDialog.show(VideoPlayerActivity2.this, null, "please wait Loading AD...", false, false);
+            add3();
+        }
+        else{
+            int pos1;
+            // Offline path: steps forward only while a later entry exists; pos1 equals pos after
+            // the pre-increment.
+            if (videoLists.size() > 0 && pos < videoLists.size()-1) {
+                this.setLikesCount();
+                pos1 = ++pos;
+                mExampleVideonext = videoLists.get(pos1);
+                mExampleVideo = videoLists.get(pos);
+                prepareMediaPlayerWithUri(mExampleVideonext);
+                nextCount++;
+
+                sp = getSharedPreferences("your_prefs", Activity.MODE_PRIVATE);
+                editor = sp.edit();
+                editor.putInt("age", pos);
+                editor.apply();
+            }
+        }
+            }
+
+    /**
+     * pos plus shareItem must be a valid index into videoLists or get throws.
+     */
+    private String nextvideos(int shareItem) {
+        previousPosition = pos+shareItem;
+        mExampleVideoNext = videoLists.get(pos + shareItem);
+        return mExampleVideoNext;
+    }
+    private void add3() {
+        // MobileAds.initialize is called again on every online navigation tap, just before each
+        // interstitial load.
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
+            @Override
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
+            }
+        });
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(VideoPlayerActivity2.this, getResources().getString(R.string.AdmobInterstitial), adRequest, new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                interstitialAd2 = interstitialAd;
+                // The flag is only read by the timer tick, which shows the ad; the load callback
+                // itself never shows it.
+                adlo = true;
+
+                interstitialAd2.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override
+                    public void onAdDismissedFullScreenContent() {
+                        // Called when fullscreen content is dismissed.
+                        interstitialAd2 = null;
+                        Log.d("TAG", "The ad was dismissed.");
+                        adlo = false;
+
+                        // Runs the step the user asked for once the ad is closed: 1 goes back, 2
+                        // goes forward, 3 opens VideoPlayerActivity with the current video.
+                        switch (clickAction) {
+                            case 1:
+                                onPrevious1();
+                                break;
+                            case 2:
+                                onNext1();
+                                break;
+                            case 3:
+                                startActivity(new Intent(VideoPlayerActivity2.this, VideoPlayerActivity.class).putExtra("VIDEO", mExampleVideo).putExtra("EXAMPLE_VIDEO", mExampleVideo));
+
+
+                                break;
+
+                        }
+
+
+                    }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        // Called when fullscreen content failed to show.
+                        interstitialAd2 = null;
+
+                        adlo = false;
+                        Log.d("TAG", "The ad failed to show.");
+
+                        try {
+                            if (dialog != null && dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
+
+
+                        try {
+                            if (dialog != null && dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (timer != null) {
+                            timer.cancel();
+                            timer = null;
+                        }
+
+                        adlo = false;
+                    }
+
+                    @Override
+                    public void onAdShowedFullScreenContent() {
+                        // Called when fullscreen content is shown.
+                        Log.d("TAG", "The ad was shown.");
+
+                    }
+
+                    @Override
+                    public void onAdImpression() {
+                        // Called when an impression is recorded for an ad.
+                        super.onAdImpression();
+                    }
+                });
+            }
+
+            @Override
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                // Handle the error
+                interstitialAd2 = null;
+                adlo = false;
+
+                // the navigation below runs now, so the timeout must not run it again
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
+
+                try {
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
+
+
+                String error =
+                        String.format(
+                                "domain: %s, code: %d, message: %s",
+                                loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
+
+
+
+                switch (clickAction) {
+                    case 1:
+                        onPrevious1();
+                        break;
+                    case 2:
+                        onNext1();
+                        break;
+                    case 3:
+                        startActivity(new Intent(VideoPlayerActivity2.this, VideoPlayerActivity.class).putExtra("VIDEO", mExampleVideo).putExtra("EXAMPLE_VIDEO", mExampleVideo));
+
+
+                        break;
+
+                }
+
+            }
+        });
+        startTimer();
+
+    }
+    // Checks every 2 seconds: shows the ad once it is loaded, or gives up after more than 7 ticks
+    private void startTimer() {
+        timer = new Timer();
+        tickCount = 0;
+        Handler handler = new Handler();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                // Timer runs its task on a background thread, so the work is posted to a Handler
+                // created on the thread that called startTimer; the dialog and the player must be
+                // touched on the main thread.
+                handler.post(new Runnable() {
+                    public void run() {
+                        tickCount++;
+
+                        if (adlo) {
+                            if (timer != null) {
+                                timer.cancel();
+                                timer = null;
+                            }
+                            try {
+                                if (dialog != null && dialog.isShowing()) {
+                                    dialog.dismiss();
+                                }
+                            } catch (IllegalArgumentException e) {
+                                e.printStackTrace();
+                            }
+                            // Cleared before show so a later tick cannot show the same ad twice.
+                            adlo = false;
+
+                            interstitialAd2.show(VideoPlayerActivity2.this);
+                        }
+
+                        // The first tick runs at once and then every 2000 ms, so the eighth tick,
+                        // about 14 seconds in, takes this branch and navigates without the ad.
+                        if (tickCount > 7) {
+                            if (timer != null) {
+                                timer.cancel();
+                                timer = null;
+                            }
+                            adlo = false;
+                            try {
+                                if (dialog != null && dialog.isShowing()) {
+                                    dialog.dismiss();
+                                }
+                            } catch (IllegalArgumentException e) {
+                                e.printStackTrace();
+                            }
+
+
+                            switch (clickAction) {
+                                case 1:
+                                    onPrevious1();
+                                    break;
+                                case 2:
+                                    onNext1();
+                                    break;
+                                case 3:
+                                    startActivity(new Intent(VideoPlayerActivity2.this, VideoPlayerActivity.class).putExtra("VIDEO", mExampleVideo).putExtra("EXAMPLE_VIDEO", mExampleVideo));
+
+
+                                    break;
+
+                            }
+
+                        }
+
+                    }
+                });
+            }
+        }, 0, 2000);
+
+    }
+    private void onPrevious1() {
+        // Same as the offline back step; pos never goes below 0.
+        if (pos > 0) {
+            this.setLikesCount();
+            --pos;
+            videoLists.get(pos);
+            sp = getSharedPreferences("your_prefs", Activity.MODE_PRIVATE);
+            editor = sp.edit();
+            editor.putInt("age", pos);
+            editor.apply();
+            mExampleVideo = videoLists.get(pos);
+            prepareMediaPlayerWithUri(videoLists.get(pos));
+            previousCount++;
+        }
+    }
+
+    private void onNext1() {
+        // Same bounds and ordering as the offline next step: refresh the profile, advance, persist
+        // "age", then play.
+        if (videoLists.size() > 0 && pos < videoLists.size()-1) {
+            this.setLikesCount();
+            ++pos;
+            sp = getSharedPreferences("your_prefs", Activity.MODE_PRIVATE);
+            editor = sp.edit();
+            editor.putInt("age", pos);
+            editor.apply();
+            mExampleVideonext = videoLists.get(pos);
+            mExampleVideo = videoLists.get(pos);
+            prepareMediaPlayerWithUri(mExampleVideonext);
+            nextCount++;
+        }
+    }
+
+    /**
+     * Nulling the field makes release safe to call more than once, as prepareMediaPlayerWithUri
+     * and onDestroy both do.
+     */
+    public void release() {
+
+        if (exoPlayer!=null) {
+            exoPlayer.release();
+            exoPlayer = null;
+        }
+    }
+    private void pauseVideo() {
+        // exoPlayer is null when no video was prepared or after release.
+        if (exoPlayer == null) {
+            return;
+        }
+
+        exoPlayer.setPlayWhenReady(false);
+        exoPlayer.getPlaybackState();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        pauseVideo();
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        release();
+        // Stops a share download still running when the screen goes away.
+        PRDownloader.cancel(mDownload);
+    }
+
+    int stepCount = 10;
+    int sequenceIndex = 1;
+    int likeIndex = 1;
+    int pictureIndex=1;
+    private void setLikesCount() {
+        try {
+
+            categories = getResources().getStringArray(R.array.profileNames_array);
+            categories2 = getResources().getStringArray(R.array.likeCount_array);
+            categories3 = getResources().getStringArray(R.array.hashTags_array);
+            // Arrays.asList is backed by the array, so the shuffle reorders categories itself and
+            // the name at sequenceIndex is random on each call.
+            Collections.shuffle(Arrays.asList(categories));
+
+            // sequenceIndex runs 1 to 49 through this branch; on the call where it reaches 50 the
+            // else branch resets it. profileNames_array needs more than 49 entries, and
+            // likeCount_array at least 14.
+            if(sequenceIndex<50) {
+                try {
+                    profileNmae.setText(categories[sequenceIndex]);
+
+                    try {
+                        profileNmae2.setText(categories3[new Random().nextInt(categories3.length)]);
+                        profileNmae3.setText(categories3[new Random().nextInt(categories3.length)]);
+                        profileNmae4.setText(categories3[new Random().nextInt(categories3.length)]);
+                        profileNmae5.setText(categories3[new Random().nextInt(categories3.length)]);
+                    }catch (Exception e){e.printStackTrace();}
+
+                    if (pictureIndex < 14) {
+                        // A shuffled list of 1 to 13 is indexed with pictureIndex, so the picture
+                        // is one of the drawables dp1 to dp13 chosen at random.
+                        List<Integer> numbers = new ArrayList<>();
+
+                        // add sequence numbers 1 to 13 to the list
+                        for (int i = 1; i < 14; i++) {
+                            try {
+                                numbers.add(i);
+                            }catch (Exception e){e.printStackTrace();}
+                        }
+
+                        // shuffle
+                        Collections.shuffle(numbers);
+
+                        int postJsonCash = getResources().getIdentifier("com.obrilia.flowerframes:drawable/dp" + numbers.get(pictureIndex), null, null);
+                        profilePic.setImageResource(postJsonCash);
+                    } else {
+                        pictureIndex=1;
+
+                        List<Integer> numbers = new ArrayList<>();
+
+                        // add sequence numbers 1 to 13 to the list
+                        for (int i = 1; i < 14; i++) {
+                            try {
+                            numbers.add(i);
+                            }catch (Exception e){e.printStackTrace();}
+                        }
+
+                        // shuffle
+                        Collections.shuffle(numbers);
+                        int postJsonCash = getResources().getIdentifier("com.obrilia.flowerframes:drawable/dp" + numbers.get(pictureIndex), null, null);
+                        profilePic.setImageResource(postJsonCash);
+
+                        pictureIndex += 1;
+                    }
+
+
+                    // like
+                    if (likeIndex < 14) {
+                        likecount.setText(categories2[likeIndex]);
+                    } else {
+                        // Wraps the like index: with likeIndex at 14, entry 1 is shown and the
+                        // index ends this call at 3, after this increment and the one below.
+                        likeIndex=1;
+                        likecount.setText(categories2[1]);
+                        likeIndex +=1;
+                    }
+
+                }catch (NullPointerException e){e.printStackTrace();}
+
+
+
+                // Constants.ncount trails the index by one; for example, sequenceIndex 5 sets
+                // ncount to 4 and then becomes 6.
+                if (sequenceIndex > 1) {
+                    Constants.ncount=sequenceIndex-1;
+                }
+                sequenceIndex += 1;
+                likeIndex +=1;
+                pictureIndex +=1;
+
+            }else{
+                // Every fiftieth call falls back to fixed entries at index 1 and to dp1, leaving
+                // sequenceIndex at 2. It is saved under "your_int_key" with commit, which writes
+                // synchronously.
+                sequenceIndex=1;
+
+                try {
+                    int postJsonCash = getResources().getIdentifier("com.obrilia.flowerframes:drawable/dp" + sequenceIndex, null, null);
+                    profilePic.setImageResource(postJsonCash);
+                    likecount.setText(categories2[sequenceIndex]);
+                    profileNmae.setText(categories[sequenceIndex]);
+
+                    try {
+                        profileNmae2.setText(categories3[sequenceIndex]);
+                        profileNmae3.setText(categories3[new Random().nextInt(categories3.length)]);
+                    }catch (Exception e){e.printStackTrace();}
+
+                }catch (NullPointerException e){e.printStackTrace();}
+
+                if (sequenceIndex > 1) {
+                    Constants.ncount=sequenceIndex-1;
+                }
+                sequenceIndex += 1;
+
+
+                SharedPreferences prefs = getSharedPreferences("your_prefs", Activity.MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putInt("your_int_key", sequenceIndex);
+                editor.commit();
+            }
+            stepCount++;
+
+
+        }catch (IndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+}
