@@ -196,9 +196,9 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
             if (url != null) {
                 mExampleVideo = url;
             } else {
-                // Only a pos below the last index is loaded here; otherwise mExampleVideo stays
-                // empty and prepareMediaPlayerWithUri returns without building a player.
-                if (pos < videoLists.size()-1) {
+                // Any valid index, the last one included, is loaded here; otherwise mExampleVideo
+                // stays empty and prepareMediaPlayerWithUri returns without building a player.
+                if (pos < videoLists.size()) {
                     mExampleVideo = videoLists.get(pos);
                 }
             }
@@ -230,9 +230,9 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
                 setWallpaper2();
             }
         });
-        // The count is read once, after setLikesCount has filled the label, so the entry from
+        // The count is read after setLikesCount has filled the label, so the entry from
         // likeCount_array must be a plain integer or parseInt throws. Later setLikesCount calls
-        // change the label but not this value.
+        // read it again.
         likeCountValue = Integer.parseInt(likecount.getText().toString());
 
 
@@ -344,6 +344,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
                 return true;
             }
         });
+        palyer.setOnTouchListener((v, event) -> tapGestureDetector.onTouchEvent(event));
 
 
     }
@@ -397,9 +398,9 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
         Gson gson = new Gson();
 
         try {
-            // If parsing the stored or fallback value throws, the catch leaves
+            // The fallback is an empty list; if parsing the stored value throws, the catch leaves
             // courseModalArrayList as it was before the call.
-            String json = sharedPreferences.getString("courses", "hvvjghj");
+            String json = sharedPreferences.getString("courses", "[]");
 
             Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
@@ -426,7 +427,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         Gson gson = new Gson();
         try {
-            String json = sharedPreferences.getString("bookmark", "hvvjghj");
+            String json = sharedPreferences.getString("bookmark", "[]");
             Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
 
@@ -985,7 +986,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
                         profileNmae5.setText(categories3[new Random().nextInt(categories3.length)]);
                     }catch (Exception e){e.printStackTrace();}
 
-                    if (pictureIndex < 14) {
+                    if (pictureIndex < 13) {
                         // A shuffled list of 1 to 13 is indexed with pictureIndex, so the picture
                         // is one of the drawables dp1 to dp13 chosen at random.
                         List<Integer> numbers = new ArrayList<>();
@@ -1078,6 +1079,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
                 editor.commit();
             }
             stepCount++;
+            likeCountValue = Integer.parseInt(likecount.getText().toString());
 
 
         }catch (IndexOutOfBoundsException e) {
