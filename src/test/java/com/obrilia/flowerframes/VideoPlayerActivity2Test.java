@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -23,6 +24,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
@@ -103,12 +105,13 @@ public class VideoPlayerActivity2Test {
         assertEquals(CDN + "2.mp4", playing());
         assertTrue(player().getPlayWhenReady());
         assertEquals(Player.REPEAT_MODE_ONE, player().getRepeatMode());
+        assertEquals(Color.BLACK, activity.getWindow().getStatusBarColor());
         assertFalse(text(R.id.profileName).isEmpty());
         for (int id : new int[]{R.id.profileName2, R.id.profileName3, R.id.profileName4, R.id.profileName5}) {
             assertTrue(text(id).startsWith("#"));
         }
-        likeCount();
-        assertNotNull(((android.widget.ImageView) activity.findViewById(R.id.profilePic)).getDrawable());
+        assertTrue(likeCount() > 0);
+        assertNotNull(((ImageView) activity.findViewById(R.id.profilePic)).getDrawable());
     }
 
     @Test
@@ -123,7 +126,8 @@ public class VideoPlayerActivity2Test {
         open(0);
         activity.findViewById(R.id.next).performClick();
         Dialog wait = ShadowDialog.getLatestDialog();
-        assertTrue(wait instanceof ProgressDialog && wait.isShowing());
+        assertTrue(wait.isShowing());
+        assertEquals("please wait Loading AD...", shadowOf((ProgressDialog) wait).getMessage());
         assertEquals(CDN + "2.mp4", await(() -> player() != null && playing().endsWith("2.mp4") ? playing() : null));
         assertFalse(wait.isShowing());
         assertEquals(1, prefs.getInt("age", -1));
