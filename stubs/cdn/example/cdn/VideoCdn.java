@@ -21,6 +21,8 @@ import javax.net.ssl.SSLContext;
 public class VideoCdn {
     /**
      * Starts serving the folder's numbered .mp4 files; does nothing when this JVM already serves.
+     * Call it inside a Robolectric test: TLS then comes from the sandbox's provider, as the JDK's
+     * own fails to initialise once that provider is installed.
      */
     public static void start(Path folder) throws Exception {
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
