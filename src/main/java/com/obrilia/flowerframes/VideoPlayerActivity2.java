@@ -32,6 +32,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.downloader.OnCancelListener;
 import com.downloader.OnDownloadListener;
@@ -566,7 +567,9 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
     private void sharing(String fileName) {
         Uri imageUri;
 
-        imageUri = Uri.parse(fileName);
+        // A content URI from the app's FileProvider, which the receiving app can open with the
+        // read grant below.
+        imageUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(fileName));
         Intent waIntent = new Intent(Intent.ACTION_SEND);
 
         waIntent.setType("video/mp4");
@@ -645,8 +648,8 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
         if(detect_connection.isConnectingToInternet()) {
             clickAction = 2;
             // When online, this only records clickAction 2 and shows a non-cancelable dialog; the
-            // actual step to the next video runs later, from the ad dismiss callback, the
-            // load-failure callback or the timer's give-up branch.
+            // actual step to the next video runs later, from the ad dismiss callback, the load- or
+            // show-failure callback or the timer's give-up branch.
             dialog = ProgressDialog.show(VideoPlayerActivity2.this, null, "please wait Loading AD...", false, false);
             add3();
         }
@@ -753,6 +756,19 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
                         }
 
                         adlo = false;
+
+                        // The step the user asked for still runs, without the ad.
+                        switch (clickAction) {
+                            case 1:
+                                onPrevious1();
+                                break;
+                            case 2:
+                                onNext1();
+                                break;
+                            case 3:
+                                startActivity(new Intent(VideoPlayerActivity2.this, VideoPlayerActivity.class).putExtra("VIDEO", mExampleVideo).putExtra("EXAMPLE_VIDEO", mExampleVideo));
+                                break;
+                        }
                     }
 
                     @Override
@@ -956,6 +972,11 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
         release();
         // Stops a share download still running when the screen goes away.
         PRDownloader.cancel(mDownload);
+        // Stops the ad wait, so no tick shows an ad or steps on this destroyed screen.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     int stepCount = 10;

@@ -16,12 +16,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,6 +38,7 @@ import example.cdn.VideoCdn;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.Supplier;
 
 import org.junit.Test;
@@ -93,7 +96,7 @@ public class VideoPlayerActivity2Test {
         long end = System.currentTimeMillis() + 20000;
         T value;
         while ((value = check.get()) == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         return value;
@@ -131,6 +134,19 @@ public class VideoPlayerActivity2Test {
         assertEquals(CDN + "2.mp4", await(() -> player() != null && playing().endsWith("2.mp4") ? playing() : null));
         assertFalse(wait.isShowing());
         assertEquals(1, prefs.getInt("age", -1));
+    }
+
+    @Test
+    public void leavingWhileTheAdLoadsStopsTheWait() throws Exception {
+        open(0);
+        activity.findViewById(R.id.next).performClick();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, prefs.getInt("age", -1));
     }
 
     @Test
@@ -249,10 +265,16 @@ public class VideoPlayerActivity2Test {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/mp4", send.getType());
-        File file = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "Download/Reels/Video"), file.getParentFile());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        File file = new File(new File(Environment.getExternalStorageDirectory(), "Download/Reels/Video"), stream.getLastPathSegment());
         assertTrue(file.getName().matches("Reels_\\d+\\.mp4"));
         assertEquals(-1, Files.mismatch(file.toPath(), Paths.get("stubs/cdn/vds/2.mp4")));
+        try (Cursor shared = app.getContentResolver().query(stream, null, null, null, null)) {
+            assertTrue(shared.moveToFirst());
+            assertEquals(file.getName(), shared.getString(shared.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(file.length(), shared.getLong(shared.getColumnIndex(OpenableColumns.SIZE)));
+        }
         assertEquals(1, prefs.getInt("index", 0));
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (an ad service, not served here). Every load delivers an
-// ad later on the main thread, as the real SDK calls back; show() reports the ad shown, then
-// closed by the user.
+// ad a second later on the main thread, as the real SDK calls back after its network fetch; show()
+// reports the ad shown, then closed by the user.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -15,7 +15,7 @@ public class InterstitialAd {
     private FullScreenContentCallback callback;
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
-        new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new InterstitialAd()));
+        new Handler(Looper.getMainLooper()).postDelayed(() -> loadCallback.onAdLoaded(new InterstitialAd()), 1000);
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
