@@ -757,18 +757,8 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
 
                         adlo = false;
 
-                        // The step the user asked for still runs, without the ad.
-                        switch (clickAction) {
-                            case 1:
-                                onPrevious1();
-                                break;
-                            case 2:
-                                onNext1();
-                                break;
-                            case 3:
-                                startActivity(new Intent(VideoPlayerActivity2.this, VideoPlayerActivity.class).putExtra("VIDEO", mExampleVideo).putExtra("EXAMPLE_VIDEO", mExampleVideo));
-                                break;
-                        }
+                        // Goes on as when the ad closes, so the step the user asked for still runs.
+                        onAdDismissedFullScreenContent();
                     }
 
                     @Override
