@@ -11,7 +11,7 @@ public class Constants {
     /**
      * Position (index into the video list) played on the first run.
      */
-    public static int sari = 0;
+    public static int startPosition = 0;
     /**
      * Profile sequence index of the video on screen, trailing by one.
      */

@@ -87,12 +87,12 @@ import org.apache.commons.lang3.StringUtils;
  * the file first.
  */
 public class VideoPlayerActivity2 extends AppCompatActivity {
-    String[] categories;
-    String[] categories2;
+    String[] profileNames;
+    String[] likeCounts;
 
-    String[] categories3;
+    String[] hashTags;
 
-    private StyledPlayerView palyer;
+    private StyledPlayerView playerView;
     private ImageView report,book;
     private int likeCountValue;
     private LikeButton like;
@@ -101,8 +101,8 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
 
 
     private CircleImageView profilePic;
-    private TextView profileNmae,profileNmae2,profileNmae3,profileNmae4,profileNmae5;
-    private TextView image1,image2;
+    private TextView profileName,profileName2,profileName3,profileName4,profileName5;
+    private TextView nextButton,previousButton;
     private ShimmerFrameLayout shimmer;
     private int previousPosition;
     private String url;
@@ -111,8 +111,8 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
     /**
      * True between an interstitial loading and the timer tick that shows it.
      */
-    private boolean adlo = false;
-    private InterstitialAd interstitialAd2;
+    private boolean adLoaded = false;
+    private InterstitialAd loadedInterstitialAd;
     private AlertDialog alertDialog;
 
     /**
@@ -120,8 +120,8 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
      */
     private int clickAction = 1;
     private ImageView heart;
-    private boolean forshraeprevious = false;
-    private boolean forsharenext = false;
+    private boolean forSharePrevious = false;
+    private boolean forShareNext = false;
     private ProgressDialog dialog;
     private int mint = 1;
     private int mint2 = 1;
@@ -138,20 +138,20 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
     private String mExampleVideonext = "";
     private boolean previous = false;
     private boolean next = false;
-    private Vibrator myVib;
+    private Vibrator vibrator;
     private String mExampleVideo = "";
     private List<String> videoLists=new ArrayList<>();
     private String mExampleVideoPrevious = "";
     private String mExampleVideoNext = "";
-    private File mThemeVideoFile;
+    private File mShareVideoFile;
     /**
      * Index into videoLists of the video on screen, persisted as "age".
      */
     private int pos = 0;
-    private int mDownload = 0;
-    private ConnectionDetector detect_connection;
-    private ArrayList<String> courseModalArrayList = new ArrayList<>();
-    private int number;
+    private int downloadId = 0;
+    private ConnectionDetector connectionDetector;
+    private ArrayList<String> savedVideos = new ArrayList<>();
+    private int shareCount;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -169,17 +169,17 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
         }
 
 
-        myVib = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
         profilePic =(CircleImageView) findViewById(R.id.profilePic);
-        profileNmae =findViewById(R.id.profileName);
-        profileNmae2 =findViewById(R.id.profileName2);
-        profileNmae3 =findViewById(R.id.profileName3);
-        profileNmae4 =findViewById(R.id.profileName4);
-        profileNmae5 =findViewById(R.id.profileName5);
-        image1=findViewById(R.id.next);
-        image2=findViewById(R.id.previoous);
+        profileName =findViewById(R.id.profileName);
+        profileName2 =findViewById(R.id.profileName2);
+        profileName3 =findViewById(R.id.profileName3);
+        profileName4 =findViewById(R.id.profileName4);
+        profileName5 =findViewById(R.id.profileName5);
+        nextButton=findViewById(R.id.next);
+        previousButton=findViewById(R.id.previoous);
         shimmer=findViewById(R.id.shimmerLayout);
-        palyer=findViewById(R.id.exo_PreviewStatusTresningVideo);
+        playerView=findViewById(R.id.exo_PreviewStatusTresningVideo);
         report=findViewById(R.id.dotsImg);
         book=findViewById(R.id.report2);
         like=findViewById(R.id.loveImg);
@@ -190,9 +190,9 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
         sp = getSharedPreferences("your_prefs", Activity.MODE_PRIVATE);
         editor = sp.edit();
         url = getIntent().getStringExtra("VIDEO");
-        // The video position persists across launches under the "age" key, with Constants.sari as
-        // the first-run default.
-        pos = sp.getInt("age",Constants.sari);
+        // The video position persists across launches under the "age" key, with
+        // Constants.startPosition as the first-run default.
+        pos = sp.getInt("age",Constants.startPosition);
         try {
             if (url != null) {
                 mExampleVideo = url;
@@ -206,8 +206,8 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
         }catch (Exception e){e.printStackTrace();}
         setLikesCount();
          prepareMediaPlayerWithUri(mExampleVideo);
-        detect_connection = new ConnectionDetector(this);
-        image1.setOnClickListener(new View.OnClickListener() {
+        connectionDetector = new ConnectionDetector(this);
+        nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 v.playSoundEffect(SoundEffectConstants.CLICK);
@@ -216,7 +216,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
             }
 
         });
-        image2.setOnClickListener(new View.OnClickListener() {
+        previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 v.playSoundEffect(SoundEffectConstants.CLICK);
@@ -266,13 +266,13 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
                 editor = sp.edit();
                 // Each share tap bumps the "index" counter in your_prefs, whether or not the
                 // download later succeeds.
-                number = sp.getInt("index", 0);
-                Log.d("hgduifg8oatsfia",""+number);
+                shareCount = sp.getInt("index", 0);
+                Log.d("hgduifg8oatsfia",""+shareCount);
                 String FileName;
                 FileName = "Reels_" +System.currentTimeMillis()+ ".mp4";
-                mThemeVideoFile = new File(Environment.getExternalStorageDirectory() + "/Download/Reels/Video", FileName);
+                mShareVideoFile = new File(Environment.getExternalStorageDirectory() + "/Download/Reels/Video", FileName);
                 startDownload(videoLists.get(pos), "Reels_" + System.currentTimeMillis() + ".mp4");
-                editor.putInt("index", number+1);
+                editor.putInt("index", shareCount+1);
                 editor.apply();
 
             }
@@ -345,7 +345,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
                 return true;
             }
         });
-        palyer.setOnTouchListener((v, event) -> tapGestureDetector.onTouchEvent(event));
+        playerView.setOnTouchListener((v, event) -> tapGestureDetector.onTouchEvent(event));
 
 
     }
@@ -389,7 +389,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
         alertDialog.show();
     }
     /**
-     * saveData and saveData2 both load into the shared courseModalArrayList field before appending
+     * saveData and saveData2 both load into the shared savedVideos field before appending
      * to it.
      */
     private void saveData(String videoLists) {
@@ -400,24 +400,24 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
 
         try {
             // The fallback is an empty list; if parsing the stored value throws, the catch leaves
-            // courseModalArrayList as it was before the call.
+            // savedVideos as it was before the call.
             String json = sharedPreferences.getString("courses", "[]");
 
             Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
 
-            courseModalArrayList = gson.fromJson(json, type);
+            savedVideos = gson.fromJson(json, type);
         }catch (Exception e){e.printStackTrace();}
 
         // Likes are a de-duplicated list of video URLs stored as JSON under "courses"; the list is
         // written back even when the URL was already present.
-        if (courseModalArrayList.contains(videoLists)) {
+        if (savedVideos.contains(videoLists)) {
 
         } else {
-            courseModalArrayList.add(videoLists);
+            savedVideos.add(videoLists);
 
         }
-        String json = gson.toJson(courseModalArrayList);
+        String json = gson.toJson(savedVideos);
 
 
         editor.putString("courses", json);
@@ -432,18 +432,18 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
             Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
 
-            courseModalArrayList = gson.fromJson(json, type);
+            savedVideos = gson.fromJson(json, type);
         }catch (Exception e){
             e.printStackTrace();
         }
 
         // Bookmarks are stored as JSON under "bookmark" and are written only when the URL is new.
-        if (courseModalArrayList.contains(videoLists)) {
+        if (savedVideos.contains(videoLists)) {
 
         } else {
             Gson gson1 = new Gson();
-            courseModalArrayList.add(videoLists);
-            String json1 = gson1.toJson(courseModalArrayList);
+            savedVideos.add(videoLists);
+            String json1 = gson1.toJson(savedVideos);
             editor.putString("bookmark", json1);
             editor.apply();
 
@@ -471,7 +471,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
                             }
 
                             // The download id is kept so onDestroy can cancel it.
-                            mDownload = PRDownloader.download(videoList, mFile.getPath(), FileName)
+                            downloadId = PRDownloader.download(videoList, mFile.getPath(), FileName)
 
                                     .build()
 
@@ -601,7 +601,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
         shimmer.stopShimmer();
         shimmer.setVisibility(View.GONE);
         exoPlayer = new ExoPlayer.Builder(VideoPlayerActivity2.this).build();
-        palyer.setPlayer(exoPlayer);
+        playerView.setPlayer(exoPlayer);
         ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory
                 (new DefaultHttpDataSource.Factory()).createMediaSource(MediaItem.fromUri(Uri.parse(mExampleVideo)));
         exoPlayer.setMediaSource(mediaSource);
@@ -614,7 +614,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
 
     public void onPrevious() {
         this.previouspo = true;
-        if(detect_connection.isConnectingToInternet()) {
+        if(connectionDetector.isConnectingToInternet()) {
             clickAction = 1;
             // When online, this only records clickAction 1 and waits on the ad; the step back
             // happens later in an ad callback or the timer, not here.
@@ -645,7 +645,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
 
     public void onNext() {
         Constants.nxt=true;
-        if(detect_connection.isConnectingToInternet()) {
+        if(connectionDetector.isConnectingToInternet()) {
             clickAction = 2;
             // When online, this only records clickAction 2 and shows a non-cancelable dialog; the
             // actual step to the next video runs later, from the ad dismiss callback, the load- or
@@ -693,18 +693,18 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
         InterstitialAd.load(VideoPlayerActivity2.this, getResources().getString(R.string.AdmobInterstitial), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                interstitialAd2 = interstitialAd;
+                loadedInterstitialAd = interstitialAd;
                 // The flag is only read by the timer tick, which shows the ad; the load callback
                 // itself never shows it.
-                adlo = true;
+                adLoaded = true;
 
-                interstitialAd2.setFullScreenContentCallback(new FullScreenContentCallback() {
+                loadedInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         // Called when fullscreen content is dismissed.
-                        interstitialAd2 = null;
+                        loadedInterstitialAd = null;
                         Log.d("TAG", "The ad was dismissed.");
-                        adlo = false;
+                        adLoaded = false;
 
                         // Runs the step the user asked for once the ad is closed: 1 goes back, 2
                         // goes forward, 3 opens VideoPlayerActivity with the current video.
@@ -729,9 +729,9 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when fullscreen content failed to show.
-                        interstitialAd2 = null;
+                        loadedInterstitialAd = null;
 
-                        adlo = false;
+                        adLoaded = false;
                         Log.d("TAG", "The ad failed to show.");
 
                         try {
@@ -755,7 +755,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
                             timer = null;
                         }
 
-                        adlo = false;
+                        adLoaded = false;
 
                         // Goes on as when the ad closes, so the step the user asked for still runs.
                         onAdDismissedFullScreenContent();
@@ -779,8 +779,8 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 // Handle the error
-                interstitialAd2 = null;
-                adlo = false;
+                loadedInterstitialAd = null;
+                adLoaded = false;
 
                 // the navigation below runs now, so the timeout must not run it again
                 if (timer != null) {
@@ -839,7 +839,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
                     public void run() {
                         tickCount++;
 
-                        if (adlo) {
+                        if (adLoaded) {
                             if (timer != null) {
                                 timer.cancel();
                                 timer = null;
@@ -852,9 +852,9 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                             // Cleared before show so a later tick cannot show the same ad twice.
-                            adlo = false;
+                            adLoaded = false;
 
-                            interstitialAd2.show(VideoPlayerActivity2.this);
+                            loadedInterstitialAd.show(VideoPlayerActivity2.this);
                         }
 
                         // The first tick runs at once and then every 2000 ms, so the eighth tick,
@@ -864,7 +864,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
                                 timer.cancel();
                                 timer = null;
                             }
-                            adlo = false;
+                            adLoaded = false;
                             try {
                                 if (dialog != null && dialog.isShowing()) {
                                     dialog.dismiss();
@@ -961,7 +961,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
         super.onDestroy();
         release();
         // Stops a share download still running when the screen goes away.
-        PRDownloader.cancel(mDownload);
+        PRDownloader.cancel(downloadId);
         // Stops the ad wait, so no tick shows an ad or steps on this destroyed screen.
         if (timer != null) {
             timer.cancel();
@@ -976,25 +976,25 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
     private void setLikesCount() {
         try {
 
-            categories = getResources().getStringArray(R.array.profileNames_array);
-            categories2 = getResources().getStringArray(R.array.likeCount_array);
-            categories3 = getResources().getStringArray(R.array.hashTags_array);
-            // Arrays.asList is backed by the array, so the shuffle reorders categories itself and
+            profileNames = getResources().getStringArray(R.array.profileNames_array);
+            likeCounts = getResources().getStringArray(R.array.likeCount_array);
+            hashTags = getResources().getStringArray(R.array.hashTags_array);
+            // Arrays.asList is backed by the array, so the shuffle reorders profileNames itself and
             // the name at sequenceIndex is random on each call.
-            Collections.shuffle(Arrays.asList(categories));
+            Collections.shuffle(Arrays.asList(profileNames));
 
             // sequenceIndex runs 1 to 49 through this branch; on the call where it reaches 50 the
             // else branch resets it. profileNames_array needs more than 49 entries, and
             // likeCount_array at least 14.
             if(sequenceIndex<50) {
                 try {
-                    profileNmae.setText(categories[sequenceIndex]);
+                    profileName.setText(profileNames[sequenceIndex]);
 
                     try {
-                        profileNmae2.setText(categories3[new Random().nextInt(categories3.length)]);
-                        profileNmae3.setText(categories3[new Random().nextInt(categories3.length)]);
-                        profileNmae4.setText(categories3[new Random().nextInt(categories3.length)]);
-                        profileNmae5.setText(categories3[new Random().nextInt(categories3.length)]);
+                        profileName2.setText(hashTags[new Random().nextInt(hashTags.length)]);
+                        profileName3.setText(hashTags[new Random().nextInt(hashTags.length)]);
+                        profileName4.setText(hashTags[new Random().nextInt(hashTags.length)]);
+                        profileName5.setText(hashTags[new Random().nextInt(hashTags.length)]);
                     }catch (Exception e){e.printStackTrace();}
 
                     if (pictureIndex < 13) {
@@ -1037,12 +1037,12 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
 
                     // like
                     if (likeIndex < 14) {
-                        likecount.setText(categories2[likeIndex]);
+                        likecount.setText(likeCounts[likeIndex]);
                     } else {
                         // Wraps the like index: with likeIndex at 14, entry 1 is shown and the
                         // index ends this call at 3, after this increment and the one below.
                         likeIndex=1;
-                        likecount.setText(categories2[1]);
+                        likecount.setText(likeCounts[1]);
                         likeIndex +=1;
                     }
 
@@ -1068,12 +1068,12 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
                 try {
                     int postJsonCash = getResources().getIdentifier("com.obrilia.flowerframes:drawable/dp" + sequenceIndex, null, null);
                     profilePic.setImageResource(postJsonCash);
-                    likecount.setText(categories2[sequenceIndex]);
-                    profileNmae.setText(categories[sequenceIndex]);
+                    likecount.setText(likeCounts[sequenceIndex]);
+                    profileName.setText(profileNames[sequenceIndex]);
 
                     try {
-                        profileNmae2.setText(categories3[sequenceIndex]);
-                        profileNmae3.setText(categories3[new Random().nextInt(categories3.length)]);
+                        profileName2.setText(hashTags[sequenceIndex]);
+                        profileName3.setText(hashTags[new Random().nextInt(hashTags.length)]);
                     }catch (Exception e){e.printStackTrace();}
 
                 }catch (NullPointerException e){e.printStackTrace();}
