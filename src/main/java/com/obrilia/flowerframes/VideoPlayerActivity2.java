@@ -228,7 +228,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
         report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setWallpaper2();
+                showReportDialog();
             }
         });
         // The count is read after setLikesCount has filled the label, so the entry from
@@ -241,7 +241,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
             @Override
             public void liked(LikeButton likeButton) {
                 like.setLiked(true);
-                saveData(videoLists.get(pos));
+                saveLike(videoLists.get(pos));
                 likecount.setText(String.valueOf(likeCountValue + 1));
             }
 
@@ -255,7 +255,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
         book.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveData2(videoLists.get(pos));
+                saveBookmark(videoLists.get(pos));
             }
         });
 
@@ -268,9 +268,9 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
                 // download later succeeds.
                 shareCount = sp.getInt("index", 0);
                 Log.d("hgduifg8oatsfia",""+shareCount);
-                String FileName;
-                FileName = "Reels_" +System.currentTimeMillis()+ ".mp4";
-                mShareVideoFile = new File(Environment.getExternalStorageDirectory() + "/Download/Reels/Video", FileName);
+                String fileName;
+                fileName = "Reels_" +System.currentTimeMillis()+ ".mp4";
+                mShareVideoFile = new File(Environment.getExternalStorageDirectory() + "/Download/Reels/Video", fileName);
                 startDownload(videoLists.get(pos), "Reels_" + System.currentTimeMillis() + ".mp4");
                 editor.putInt("index", shareCount+1);
                 editor.apply();
@@ -284,14 +284,14 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
             public boolean onDoubleTap(MotionEvent e) {
                 like.setLiked(true);
                 likecount.setText(String.valueOf(likeCountValue + 1));
-                saveData(videoLists.get(pos));
-                ScaleAnimation fadeInAnimation = new ScaleAnimation(
+                saveLike(videoLists.get(pos));
+                ScaleAnimation scaleAnimation = new ScaleAnimation(
                         0.0f, 1.0f,
                         0.0f, 1.0f,
                         Animation.RELATIVE_TO_SELF, 0.5f,
                         Animation.RELATIVE_TO_SELF, 0.5f
                 );
-                fadeInAnimation.setAnimationListener(new Animation.AnimationListener(){
+                scaleAnimation.setAnimationListener(new Animation.AnimationListener(){
                     @Override
                     public void onAnimationStart(Animation animation) {
                       heart.setVisibility(View.VISIBLE);
@@ -312,17 +312,17 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
                 float FADE_FROM = 0.0f;
                 float FADE_TO = 1.0f;
 
-                AlphaAnimation fadeOutAnimation = new AlphaAnimation(FADE_FROM, FADE_TO);
-                prepareAnimation(fadeOutAnimation);
+                AlphaAnimation fadeAnimation = new AlphaAnimation(FADE_FROM, FADE_TO);
+                prepareAnimation(fadeAnimation);
 
                 // The set shares one interpolator, and its 500 ms duration is applied to both the
                 // alpha and the scale animations.
-                AnimationSet combinedscaleAnimation= new AnimationSet(true);
-                combinedscaleAnimation.addAnimation(fadeOutAnimation);
-                combinedscaleAnimation.addAnimation(fadeInAnimation);
-                combinedscaleAnimation.setDuration(500);
-                combinedscaleAnimation.setFillAfter(true);
-                heart.startAnimation(combinedscaleAnimation);
+                AnimationSet combinedAnimation= new AnimationSet(true);
+                combinedAnimation.addAnimation(fadeAnimation);
+                combinedAnimation.addAnimation(scaleAnimation);
+                combinedAnimation.setDuration(500);
+                combinedAnimation.setFillAfter(true);
+                heart.startAnimation(combinedAnimation);
 
                 return true;
             }
@@ -341,7 +341,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
             public boolean onDoubleTapEvent(MotionEvent e) {
                 like.setLiked(true);
                 likecount.setText(String.valueOf(likeCountValue + 1));
-                saveData(videoLists.get(pos));
+                saveLike(videoLists.get(pos));
                 return true;
             }
         });
@@ -360,16 +360,16 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
         return animation;
     }
 
-    private void setWallpaper2() {
+    private void showReportDialog() {
         AlertDialog.Builder alert = new AlertDialog.Builder(VideoPlayerActivity2.this);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
         final View mView = inflater.inflate(R.layout.custom_layout3, null);
         // ok button
-        ImageView log_bt = (ImageView) mView.findViewById(R.id.okayhh);
+        ImageView okButton = (ImageView) mView.findViewById(R.id.okayhh);
 
-        log_bt.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -389,10 +389,10 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
         alertDialog.show();
     }
     /**
-     * saveData and saveData2 both load into the shared savedVideos field before appending
+     * saveLike and saveBookmark both load into the shared savedVideos field before appending
      * to it.
      */
-    private void saveData(String videoLists) {
+    private void saveLike(String videoUrl) {
         SharedPreferences sharedPreferences = getSharedPreferences("shared preferences", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
@@ -411,10 +411,10 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
 
         // Likes are a de-duplicated list of video URLs stored as JSON under "courses"; the list is
         // written back even when the URL was already present.
-        if (savedVideos.contains(videoLists)) {
+        if (savedVideos.contains(videoUrl)) {
 
         } else {
-            savedVideos.add(videoLists);
+            savedVideos.add(videoUrl);
 
         }
         String json = gson.toJson(savedVideos);
@@ -423,7 +423,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
         editor.putString("courses", json);
         editor.apply();
     }
-    private void saveData2(String videoLists) {
+    private void saveBookmark(String videoUrl) {
         SharedPreferences sharedPreferences = getSharedPreferences("shared preferences", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         Gson gson = new Gson();
@@ -438,11 +438,11 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
         }
 
         // Bookmarks are stored as JSON under "bookmark" and are written only when the URL is new.
-        if (savedVideos.contains(videoLists)) {
+        if (savedVideos.contains(videoUrl)) {
 
         } else {
             Gson gson1 = new Gson();
-            savedVideos.add(videoLists);
+            savedVideos.add(videoUrl);
             String json1 = gson1.toJson(savedVideos);
             editor.putString("bookmark", json1);
             editor.apply();
@@ -452,7 +452,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
 
     }
 
-    private void startDownload(final String videoList, final String FileName) {
+    private void startDownload(final String videoUrl, final String fileName) {
 
         // The download starts only when both storage permissions are granted; a denial does
         // nothing visible.
@@ -471,7 +471,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
                             }
 
                             // The download id is kept so onDestroy can cancel it.
-                            downloadId = PRDownloader.download(videoList, mFile.getPath(), FileName)
+                            downloadId = PRDownloader.download(videoUrl, mFile.getPath(), fileName)
 
                                     .build()
 
@@ -532,9 +532,9 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
                                         public void onDownloadComplete() {
 
 
-                                            // Rebuilt from the same folder and FileName that the
+                                            // Rebuilt from the same folder and fileName that the
                                             // download used, so it points at the finished file.
-                                            File file = new File(Environment.getExternalStorageDirectory() + "/Download/Reels/Video", FileName);
+                                            File file = new File(Environment.getExternalStorageDirectory() + "/Download/Reels/Video", fileName);
 
                                             sharing(file.getAbsolutePath());
 
@@ -564,26 +564,26 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
                 }).check();
 
     }
-    private void sharing(String fileName) {
-        Uri imageUri;
+    private void sharing(String filePath) {
+        Uri videoUri;
 
         // A content URI from the app's FileProvider, which the receiving app can open with the
         // read grant below.
-        imageUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(fileName));
-        Intent waIntent = new Intent(Intent.ACTION_SEND);
+        videoUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(filePath));
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
-        waIntent.setType("video/mp4");
+        shareIntent.setType("video/mp4");
 
 
-        waIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-        waIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        waIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         try {
 
             // The chooser lets the user pick the target app; the catch shows a toast when no app
             // can take the intent.
-            startActivity(Intent.createChooser(waIntent, "Share Video using"));
+            startActivity(Intent.createChooser(shareIntent, "Share Video using"));
         } catch (ActivityNotFoundException ex) {
 
             Toast.makeText(this, "No application found to open this file.", Toast.LENGTH_LONG).show();
@@ -619,7 +619,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
             // When online, this only records clickAction 1 and waits on the ad; the step back
             // happens later in an ad callback or the timer, not here.
             dialog = ProgressDialog.show(VideoPlayerActivity2.this, null, "please wait Loading AD...", false, false);
-            add3();
+            loadInterstitialAd();
         }else {
             // Offline path: steps back at once. setLikesCount runs before pos changes, and the new
             // pos is saved under "age" so the next launch resumes there.
@@ -651,7 +651,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
             // actual step to the next video runs later, from the ad dismiss callback, the load- or
             // show-failure callback or the timer's give-up branch.
             dialog = ProgressDialog.show(VideoPlayerActivity2.this, null, "please wait Loading AD...", false, false);
-            add3();
+            loadInterstitialAd();
         }
         else{
             int pos1;
@@ -681,7 +681,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
         mExampleVideoNext = videoLists.get(pos + shareItem);
         return mExampleVideoNext;
     }
-    private void add3() {
+    private void loadInterstitialAd() {
         // MobileAds.initialize is called again on every online navigation tap, just before each
         // interstitial load.
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -710,10 +710,10 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
                         // goes forward, 3 opens VideoPlayerActivity with the current video.
                         switch (clickAction) {
                             case 1:
-                                onPrevious1();
+                                showPrevious();
                                 break;
                             case 2:
-                                onNext1();
+                                showNext();
                                 break;
                             case 3:
                                 startActivity(new Intent(VideoPlayerActivity2.this, VideoPlayerActivity.class).putExtra("VIDEO", mExampleVideo).putExtra("EXAMPLE_VIDEO", mExampleVideo));
@@ -806,10 +806,10 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
 
                 switch (clickAction) {
                     case 1:
-                        onPrevious1();
+                        showPrevious();
                         break;
                     case 2:
-                        onNext1();
+                        showNext();
                         break;
                     case 3:
                         startActivity(new Intent(VideoPlayerActivity2.this, VideoPlayerActivity.class).putExtra("VIDEO", mExampleVideo).putExtra("EXAMPLE_VIDEO", mExampleVideo));
@@ -876,10 +876,10 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
 
                             switch (clickAction) {
                                 case 1:
-                                    onPrevious1();
+                                    showPrevious();
                                     break;
                                 case 2:
-                                    onNext1();
+                                    showNext();
                                     break;
                                 case 3:
                                     startActivity(new Intent(VideoPlayerActivity2.this, VideoPlayerActivity.class).putExtra("VIDEO", mExampleVideo).putExtra("EXAMPLE_VIDEO", mExampleVideo));
@@ -897,7 +897,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
         }, 0, 2000);
 
     }
-    private void onPrevious1() {
+    private void showPrevious() {
         // Same as the offline back step; pos never goes below 0.
         if (pos > 0) {
             this.setLikesCount();
@@ -913,7 +913,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
         }
     }
 
-    private void onNext1() {
+    private void showNext() {
         // Same bounds and ordering as the offline next step: refresh the profile, advance, persist
         // "age", then play.
         if (videoLists.size() > 0 && pos < videoLists.size()-1) {
@@ -1012,8 +1012,8 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
                         // shuffle
                         Collections.shuffle(numbers);
 
-                        int postJsonCash = getResources().getIdentifier("com.obrilia.flowerframes:drawable/dp" + numbers.get(pictureIndex), null, null);
-                        profilePic.setImageResource(postJsonCash);
+                        int pictureId = getResources().getIdentifier("com.obrilia.flowerframes:drawable/dp" + numbers.get(pictureIndex), null, null);
+                        profilePic.setImageResource(pictureId);
                     } else {
                         pictureIndex=1;
 
@@ -1028,8 +1028,8 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
 
                         // shuffle
                         Collections.shuffle(numbers);
-                        int postJsonCash = getResources().getIdentifier("com.obrilia.flowerframes:drawable/dp" + numbers.get(pictureIndex), null, null);
-                        profilePic.setImageResource(postJsonCash);
+                        int pictureId = getResources().getIdentifier("com.obrilia.flowerframes:drawable/dp" + numbers.get(pictureIndex), null, null);
+                        profilePic.setImageResource(pictureId);
 
                         pictureIndex += 1;
                     }
@@ -1066,8 +1066,8 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
                 sequenceIndex=1;
 
                 try {
-                    int postJsonCash = getResources().getIdentifier("com.obrilia.flowerframes:drawable/dp" + sequenceIndex, null, null);
-                    profilePic.setImageResource(postJsonCash);
+                    int pictureId = getResources().getIdentifier("com.obrilia.flowerframes:drawable/dp" + sequenceIndex, null, null);
+                    profilePic.setImageResource(pictureId);
                     likecount.setText(likeCounts[sequenceIndex]);
                     profileName.setText(profileNames[sequenceIndex]);
 
