@@ -170,7 +170,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
 
 
         vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
-        profilePic =(CircleImageView) findViewById(R.id.profilePic);
+        profilePic =findViewById(R.id.profilePic);
         profileName =findViewById(R.id.profileName);
         profileName2 =findViewById(R.id.profileName2);
         profileName3 =findViewById(R.id.profileName3);
@@ -268,8 +268,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
                 // download later succeeds.
                 shareCount = sp.getInt("index", 0);
                 Log.d("hgduifg8oatsfia",""+shareCount);
-                String fileName;
-                fileName = "Reels_" +System.currentTimeMillis()+ ".mp4";
+                String fileName = "Reels_" +System.currentTimeMillis()+ ".mp4";
                 mShareVideoFile = new File(Environment.getExternalStorageDirectory() + "/Download/Reels/Video", fileName);
                 startDownload(videoLists.get(pos), "Reels_" + System.currentTimeMillis() + ".mp4");
                 editor.putInt("index", shareCount+1);
@@ -367,7 +366,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
 
         final View mView = inflater.inflate(R.layout.custom_layout3, null);
         // ok button
-        ImageView okButton = (ImageView) mView.findViewById(R.id.okayhh);
+        ImageView okButton = mView.findViewById(R.id.okayhh);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -411,9 +410,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
 
         // Likes are a de-duplicated list of video URLs stored as JSON under "courses"; the list is
         // written back even when the URL was already present.
-        if (savedVideos.contains(videoUrl)) {
-
-        } else {
+        if (!savedVideos.contains(videoUrl)) {
             savedVideos.add(videoUrl);
 
         }
@@ -438,13 +435,10 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
         }
 
         // Bookmarks are stored as JSON under "bookmark" and are written only when the URL is new.
-        if (savedVideos.contains(videoUrl)) {
-
-        } else {
-            Gson gson1 = new Gson();
+        if (!savedVideos.contains(videoUrl)) {
             savedVideos.add(videoUrl);
-            String json1 = gson1.toJson(savedVideos);
-            editor.putString("bookmark", json1);
+            String json = gson.toJson(savedVideos);
+            editor.putString("bookmark", json);
             editor.apply();
 
         }
@@ -543,7 +537,7 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
                                         @Override
 
                                         public void onError(com.downloader.Error error) {
-                                            Log.e("ERROR==>",new Gson().toJson(error).toString());
+                                            Log.e("ERROR==>",new Gson().toJson(error));
                                         }
 
                                     });
@@ -565,11 +559,9 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
 
     }
     private void sharing(String filePath) {
-        Uri videoUri;
-
         // A content URI from the app's FileProvider, which the receiving app can open with the
         // read grant below.
-        videoUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(filePath));
+        Uri videoUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(filePath));
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
         shareIntent.setType("video/mp4");
@@ -626,7 +618,6 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
             if (pos > 0) {
                 this.setLikesCount();
                 --pos;
-                videoLists.get(pos);
                 sp = getSharedPreferences("your_prefs", Activity.MODE_PRIVATE);
                 editor = sp.edit();
                 editor.putInt("age", pos);
@@ -654,13 +645,11 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
             loadInterstitialAd();
         }
         else{
-            int pos1;
-            // Offline path: steps forward only while a later entry exists; pos1 equals pos after
-            // the pre-increment.
+            // Offline path: steps forward only while a later entry exists.
             if (videoLists.size() > 0 && pos < videoLists.size()-1) {
                 this.setLikesCount();
-                pos1 = ++pos;
-                mExampleVideonext = videoLists.get(pos1);
+                ++pos;
+                mExampleVideonext = videoLists.get(pos);
                 mExampleVideo = videoLists.get(pos);
                 prepareMediaPlayerWithUri(mExampleVideonext);
                 nextCount++;
@@ -902,7 +891,6 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
         if (pos > 0) {
             this.setLikesCount();
             --pos;
-            videoLists.get(pos);
             sp = getSharedPreferences("your_prefs", Activity.MODE_PRIVATE);
             editor = sp.edit();
             editor.putInt("age", pos);
@@ -948,7 +936,6 @@ public class VideoPlayerActivity2 extends AppCompatActivity {
         }
 
         exoPlayer.setPlayWhenReady(false);
-        exoPlayer.getPlaybackState();
     }
 
     @Override
